@@ -1,7 +1,7 @@
 package com.alnero.target;
 
 import android.os.Build;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.ViewManager;
 import android.view.ViewTreeObserver;
@@ -51,6 +51,6 @@ class ViewUtils {
 
     private static boolean isLaidOut(View view) {
         // Also needs a nonzero size, so an empty view waits for a later layout.
-        return s.u(view) && view.getWidth() > 0 && view.getHeight() > 0;
+        return ViewCompat.isLaidOut(view) && view.getWidth() > 0 && view.getHeight() > 0;
     }
 }

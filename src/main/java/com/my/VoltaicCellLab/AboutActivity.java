@@ -22,11 +22,11 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_about);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Null-checked because i() may return null.
-        if(i() != null )
-            i().b(true);
+        if(getSupportActionBar() != null )
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.anim_show_content);
 

@@ -8,9 +8,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-public class MainActivity extends AppCompatActivity implements MyLabFragment.OnInfoListener {
+public class MainActivity extends AppCompatActivity implements MyLabFragment.InfoListener {
 
     /**
      * Holds the stored count plus one, except on the first run, where it stays 0 in memory while 1
@@ -39,14 +39,14 @@ public class MainActivity extends AppCompatActivity implements MyLabFragment.OnI
     /**
      * A fixed two-page adapter: position 0 is MyLabFragment and position 1 is TutorialFragment.
      */
-    public class MainPagerAdapter extends q {
+    public class MainPagerAdapter extends FragmentPagerAdapter {
 
-        MainPagerAdapter(m fm) {
+        MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public h a(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0: return new MyLabFragment();
                 case 1: return new TutorialFragment();
@@ -55,10 +55,10 @@ public class MainActivity extends AppCompatActivity implements MyLabFragment.OnI
         }
 
         /**
-         * Returns 2, matching the two cases in a(int).
+         * Returns 2, matching the two cases in getItem(int).
          */
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
 
@@ -70,33 +70,33 @@ public class MainActivity extends AppCompatActivity implements MyLabFragment.OnI
         setContentView(R.layout.activity_main);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Set the adapter for the ViewPager and link it to the TabLayout
         pager = (ViewPager) findViewById(R.id.container);
-        pager.setAdapter(new MainPagerAdapter(g()));
+        pager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
 
         TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
-        pager.a(new TabLayout.f(tabs));
-        tabs.a(new TabLayout.h(pager));
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
+        tabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(pager));
 
         // Initialize the button
         getDataButton = (Button)findViewById(R.id.getData);
 
         // Creates a listener that will set the visibility of the button based on the pager's location
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPx) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPx) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Displays the button if the viewPager's at the MyLabFragment, vice versa
                 getDataButton.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
             }
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements MyLabFragment.OnI
             case R.id.show_intro:
                 // Switches control back to MyLabFragment
                 if(pager.getCurrentItem() == 1)
-                    pager.a(0, true);
+                    pager.setCurrentItem(0, true);
 
                 // Page 0 is selected first so the tutorial runs on MyLabFragment.
                 showWelcomeDialog();
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements MyLabFragment.OnI
     private void showWelcomeDialog() {
         // A new dialog is built on each call. It can be opened both by the first-run timer and
         // from the menu.
-        final android.support.design.widget.c dialog = new android.support.design.widget.c(this);
+        final android.support.design.widget.BottomSheetDialog dialog = new android.support.design.widget.BottomSheetDialog(this);
         // Inflated with no parent, so the root's layout_ attributes are ignored.
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_welcome_screen, null);
 
@@ -227,9 +227,9 @@ public class MainActivity extends AppCompatActivity implements MyLabFragment.OnI
             public void onClick(View view) {
                 dialog.dismiss();
                 // Get reference to the MyLabFragment and start its tutorial
-                MyLabFragment fragment = (com.my.VoltaicCellLab.MyLabFragment) g().a(
+                MyLabFragment fragment = (com.my.VoltaicCellLab.MyLabFragment) getSupportFragmentManager().findFragmentByTag(
                         "android:switcher:2131230791:0");
-                if(fragment.l()) {
+                if(fragment.isAdded()) {
                     fragment.showTutorial(toolbar, pager, getDataButton);
                 }
             }
@@ -242,9 +242,9 @@ public class MainActivity extends AppCompatActivity implements MyLabFragment.OnI
     @Override
     public void showInfo(int positionInList) {
         // Switches to TutorialFragment
-        pager.a(1, true);
+        pager.setCurrentItem(1, true);
         // Uses the same tag form as page 0, with position 1.
-        TutorialFragment tFrag = (TutorialFragment)g().a(
+        TutorialFragment tFrag = (TutorialFragment)getSupportFragmentManager().findFragmentByTag(
                 "android:switcher:2131230791:1");
         tFrag.expandLayout(positionInList);
     }
@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements MyLabFragment.OnI
         }
         else
             // Switches control back to MyLabFragment
-            pager.a(0, true);
+            pager.setCurrentItem(0, true);
     }
 
 }

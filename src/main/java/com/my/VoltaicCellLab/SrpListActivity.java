@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Screen listing the half-reactions with their potentials, with search and a three-way sort. The
  * list shown is the same object the adapter filters and sorts in place.
  */
-public class SrpListActivity extends android.support.v7.app.c {
+public class SrpListActivity extends android.support.v7.app.AppCompatActivity {
     private ArrayList<Reaction> reactions;
     private ReactionListAdapter adapter;
 
@@ -41,8 +41,8 @@ public class SrpListActivity extends android.support.v7.app.c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
 
-        if (i() != null)
-            i().b(true);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ListView listView = findViewById(R.id.list_view);
 
@@ -75,7 +75,7 @@ public class SrpListActivity extends android.support.v7.app.c {
         // The finish-tutorial dialog appears only when the launching intent sets
         // isShowingOnboarding to true.
         if (intent.hasExtra("isShowingOnboarding") && intent.getBooleanExtra("isShowingOnboarding", false)) {
-            final android.support.design.widget.c dialog = new android.support.design.widget.c(this);
+            final android.support.design.widget.BottomSheetDialog dialog = new android.support.design.widget.BottomSheetDialog(this);
             View dialogView = getLayoutInflater().inflate(R.layout.dialog_finish_tutorial, null);
 
             Button back = dialogView.findViewById(R.id.back);
@@ -185,9 +185,9 @@ public class SrpListActivity extends android.support.v7.app.c {
         // search text field
         searchEditText = searchView.findViewById(R.id.search_src_text);
 
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // close keyboard
                 InputMethodManager mgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 if (mgr != null)
@@ -196,7 +196,7 @@ public class SrpListActivity extends android.support.v7.app.c {
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // filter the list by the query and keep the current sort order
                 adapter.filter(newText);
                 // filter does not refresh the list itself. This call reapplies the chosen order
@@ -249,9 +249,9 @@ public class SrpListActivity extends android.support.v7.app.c {
                 final String[] items = {"Ascending", "Descending", "Alphabetical"};
 
                 // display selection
-                new android.support.v7.app.b.a(this)
-                        .a("Sort By")
-                        .a(items, sortMode, (dialog, which) -> {
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setTitle("Sort By")
+                        .setSingleChoiceItems(items, sortMode, (dialog, which) -> {
                             switch (which) {
                                 case 0:
                                     sortMode = 0;
@@ -270,8 +270,8 @@ public class SrpListActivity extends android.support.v7.app.c {
                             }
                             dialog.dismiss();
                         })
-                        .a("CANCEL", null)
-                        .c();
+                        .setNegativeButton("CANCEL", null)
+                        .show();
                 return true;
             case R.id.action_search:
                 // The search item expands its action view itself, so nothing more is done here.

@@ -234,11 +234,11 @@ public class TutorialFragment extends Fragment {
             TextView textView = (TextView) layouts[i].findViewById(R.id.title_text);
             textView.setText(section.getTitle());
             ExpansionLayout el = (ExpansionLayout) layouts[i].findViewById(R.id.expansionLayout);
-            el.a(new ExpansionLayout.b() {
+            el.addListener(new ExpansionLayout.Listener() {
                 // The expanded argument is not read, so the loading step and the getTop call below
                 // run for either value.
                 @Override
-                public void a(ExpansionLayout expansionLayout, boolean expanded) {
+                public void onExpansionChanged(ExpansionLayout expansionLayout, boolean expanded) {
                     // Section content is filled in lazily on first expansion
                     if (!sectionLoaded[index]) {
                         // The content view is looked up through the callback's expansionLayout
@@ -266,7 +266,7 @@ public class TutorialFragment extends Fragment {
                     }
                     // getTop is the section's offset within its direct parent, so it matches the
                     // scroll position only if the layouts sit directly in the scroll view's child.
-                    scrollView.c(0, layouts[index].getTop());
+                    scrollView.smoothScrollTo(0, layouts[index].getTop());
                 }
             });
         }
@@ -279,7 +279,7 @@ public class TutorialFragment extends Fragment {
      */
     public void expandLayout(int index) {
         ExpansionLayout el = (ExpansionLayout) layouts[index - 1].findViewById(R.id.expansionLayout);
-        el.b(true);
+        el.expand(true);
     }
 
     @Override
