@@ -17,7 +17,7 @@ public final class a implements Parcelable, Comparable {
         this.d = label;
     }
 
-    static a a(String name, long timestamp, int priority, String label) {
+    public static a a(String name, long timestamp, int priority, String label) {
         return new a(name, timestamp, priority, label);
     }
 
@@ -32,11 +32,11 @@ public final class a implements Parcelable, Comparable {
         d = in.readString();
     }
 
-    long a() {
+    public long a() {
         return b;
     }
 
-    int b() {
+    public int b() {
         return c;
     }
 
