@@ -299,32 +299,32 @@ public class MyLabFragment extends Fragment {
         dpi = (dpi * 104) / 160;
         // left equals right and top equals bottom, so this is a zero-size rect at that point.
         Rect rect = new Rect(size, dpi, size, dpi);
-        com.a.a.b[] targets = {
-                com.a.a.b.a(electrode1Spinner, "Simply tap on \"Select\" and choose any half-cell")
-                        .b(1).c(false).b(true).c(65)
-                        .a(true).a(R.color.tapTargetColor).d(false),
-                com.a.a.b.a(electrode2Spinner, "\nChoose one more", "Remember, we need two half-cells to form a voltaic cell.")
-                        .b(2).c(false).b(true).c(65)
-                        .a(true).a(R.color.tapTargetColor).d(false),
-                com.a.a.b.a(getDataButton, "Tap on \"Get Data\" to get your voltaic cell's info instantly!")
-                        .b(3).c(false).b(true)
-                        .a(R.color.tapTargetColor).d(false),
-                com.a.a.b.a(halfCellButton, "This is an info button", "It provides you with some brief explanation.")
-                        .b(4).c(false).b(true)
-                        .a(true).a(R.color.tapTargetColor).d(false),
-                com.a.a.b.a(rect, "The Tutorial tab", "Detailed explanation can be found here :)")
-                        .b(5).c(false).b(true)
-                        .a(true).a(R.color.tapTargetColor).d(false),
-                com.a.a.b.a(mToolbar, R.id.srp_list, "Standard Reduction Potential list", "Just in case you need a reference of half-reaction equations and their SRPs.")
-                        .b(6).c(false).b(true)
-                        .a(false).a(R.color.tapTargetColor).d(true)};
+        com.alnero.target.TargetBase[] targets = {
+                com.alnero.target.TargetBase.forView(electrode1Spinner, "Simply tap on \"Select\" and choose any half-cell")
+                        .id(1).tintTarget(false).drawShadow(true).targetRadius(65)
+                        .transparentTarget(true).outerCircleColor(R.color.tapTargetColor).cancelable(false),
+                com.alnero.target.TargetBase.forView(electrode2Spinner, "\nChoose one more", "Remember, we need two half-cells to form a voltaic cell.")
+                        .id(2).tintTarget(false).drawShadow(true).targetRadius(65)
+                        .transparentTarget(true).outerCircleColor(R.color.tapTargetColor).cancelable(false),
+                com.alnero.target.TargetBase.forView(getDataButton, "Tap on \"Get Data\" to get your voltaic cell's info instantly!")
+                        .id(3).tintTarget(false).drawShadow(true)
+                        .outerCircleColor(R.color.tapTargetColor).cancelable(false),
+                com.alnero.target.TargetBase.forView(halfCellButton, "This is an info button", "It provides you with some brief explanation.")
+                        .id(4).tintTarget(false).drawShadow(true)
+                        .transparentTarget(true).outerCircleColor(R.color.tapTargetColor).cancelable(false),
+                com.alnero.target.TargetBase.forBounds(rect, "The Tutorial tab", "Detailed explanation can be found here :)")
+                        .id(5).tintTarget(false).drawShadow(true)
+                        .transparentTarget(true).outerCircleColor(R.color.tapTargetColor).cancelable(false),
+                com.alnero.target.TargetBase.forToolbarMenuItem(mToolbar, R.id.srp_list, "Standard Reduction Potential list", "Just in case you need a reference of half-reaction equations and their SRPs.")
+                        .id(6).tintTarget(false).drawShadow(true)
+                        .transparentTarget(false).outerCircleColor(R.color.tapTargetColor).cancelable(true)};
 
-        new com.a.a.c((MainActivity) context)
-                .a(targets)
-                .a(new com.a.a.c.a() {
+        new com.alnero.target.TargetSequence((MainActivity) context)
+                .targets(targets)
+                .listener(new com.alnero.target.TargetSequence.Listener() {
                     @Override
-                    public void a(com.a.a.b target, boolean b) {
-                        switch (target.a()) {
+                    public void onSequenceStep(com.alnero.target.TargetBase target, boolean b) {
+                        switch (target.id()) {
                             case 1:
                                 // The flag is set before the spinner opens, so choosing the same
                                 // electrode twice during this step skips the same-half-cell
@@ -355,15 +355,15 @@ public class MyLabFragment extends Fragment {
                     }
 
                     @Override
-                    public void a() {
+                    public void onSequenceFinish() {
                         concentrationAdjusted = false;
                     }
 
                     @Override
-                    public void a(com.a.a.b targetBase) {
+                    public void onSequenceCanceled(com.alnero.target.TargetBase targetBase) {
 
                     }
-                }).a();
+                }).start();
     }
     
     @Override
