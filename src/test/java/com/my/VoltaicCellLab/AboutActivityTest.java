@@ -42,7 +42,7 @@ public class AboutActivityTest {
 
     static ActivityController<? extends Activity> about() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SrpListActivityTest.idle(1000);
+        MainActivityTest.idle(1000);
         ShadowDialog.reset();
         main.onOptionsItemSelected(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.about_app));
         return next(shadowOf(main).getNextStartedActivity(), AboutActivity.class);
@@ -86,7 +86,7 @@ public class AboutActivityTest {
                 + "Android Transition Support Library, CardView, RecyclerView]", names.toString());
 
         list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
-        SrpListActivityTest.idle(0);
+        MainActivityTest.idle(0);
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof android.support.v7.app.AlertDialog && d.isShowing());
         assertEquals("CardView", ((TextView) d.findViewById(R.id.alertTitle)).getText().toString());
