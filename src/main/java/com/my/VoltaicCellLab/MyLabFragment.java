@@ -79,8 +79,8 @@ public class MyLabFragment extends Fragment {
             "Cu\u00b2\u207a(aq)","Au\u00b3\u207a(aq)","Fe\u00b2\u207a(aq)","Pb\u00b2\u207a(aq)",
             "Li\u207a(aq)","Mg\u00b2\u207a(aq)","Mn\u00b2\u207a(aq)","Ni\u00b2\u207a(aq)",
             "K\u207a(aq)","Ag\u207a(aq)","Na\u207a(aq)","Sr\u00b2\u207a(aq)","Sn\u00b2\u207a(aq)",
-            "Zn\u00b2\u207a(aq)","Cl\u2082(g)","F\u2082(g)","H\u207a(aq)","Br\u2082(g)",
-            "I\u2082(g)","Ce\u2074\u207a(aq)","Co\u00b3\u207a(aq)","Cu\u00b2\u207a(aq)",
+            "Zn\u00b2\u207a(aq)","Cl\u2082(g)","F\u2082(g)","H\u207a(aq)","Br\u2082(aq)",
+            "I\u2082(aq)","Ce\u2074\u207a(aq)","Co\u00b3\u207a(aq)","Cu\u00b2\u207a(aq)",
             "Fe\u00b3\u207a(aq)","Sn\u2074\u207a(aq)"};
 
     /**
@@ -225,11 +225,14 @@ public class MyLabFragment extends Fragment {
                 new DecimalFormat("0.00").format(anodePotential),
                 cellPotentialValue > 0 ? "+" : "",
                 new DecimalFormat("0.00").format(cellPotentialValue)));
-        // When both half-reactions move the same number of electrons, the species are printed
-        // without coefficients and n is that shared count.
+        // When both half-reactions move the same number of electrons, each species keeps its own
+        // half-equation coefficient and n is that shared count.
         if (anodeElectronCount == cathodeElectronCount) {
-            cellEquation.setText(String.format("%s + %s \u279e %s + %s",
-                    anode, cathodeIon, anodeIon, cathode));
+            cellEquation.setText(String.format("%s%s + %s%s \u279e %s%s + %s%s",
+                    anodeRedCoeff == 1 ? "" : anodeRedCoeff, anode,
+                    cathodeOxdCoeff == 1 ? "" : cathodeOxdCoeff, cathodeIon,
+                    anodeOxdCoeff == 1 ? "" : anodeOxdCoeff, anodeIon,
+                    cathodeRedCoeff == 1 ? "" : cathodeRedCoeff, cathode));
             // K = 10^(n·E°cell / 0.0592). For Zn anode and Cu cathode, n = 2 and E°cell = +1.10,
             // so the exponent is about 37.16 and K prints as 1.45E37. A negative E°cell gives K
             // below 1.

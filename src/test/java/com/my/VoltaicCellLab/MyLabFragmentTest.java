@@ -155,6 +155,11 @@ public class MyLabFragmentTest {
         assertEquals("H\u2082(g) + 2Cu\u00b2\u207a(aq) \u279e 2H\u207a(aq) + 2Cu\u207a(aq)", t(R.id.cell_equation));
         assertTrue(t(R.id.equilibrium_const).endsWith("\n+0.15 = 0.0592/2 * log K \n       K = 1.17E5"));
 
+        cell(24, 8);
+        assertEquals("H\u2082(g) + Cu\u00b2\u207a(aq) \u279e 2H\u207a(aq) + Cu(s)", t(R.id.cell_equation));
+        cell(21, 22);
+        assertEquals("Zn(s) + Cl\u2082(g) \u279e Zn\u00b2\u207a(aq) + 2Cl\u207b(aq)", t(R.id.cell_equation));
+
         cell(11, 20);
         assertTrue(t(R.id.equilibrium_const).endsWith("\n+0.01 = 0.0592/2 * log K \n       K = 2.18"));
 
