@@ -537,8 +537,8 @@ public class MyLabFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDetach() {
+        super.onDetach();
         // Drops the references taken in onAttach.
         context = null;
         listener = null;

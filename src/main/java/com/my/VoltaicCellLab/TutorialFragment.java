@@ -31,8 +31,7 @@ public class TutorialFragment extends Fragment {
         // layouts.length and calls sections.get(i), so fewer sections would throw
         // IndexOutOfBoundsException.
         layouts = new View[13];
-        // One flag per section, parallel to layouts. The flags live on the fragment instance, not
-        // the view, so they are not reset when sections is rebuilt.
+        // One flag per section, parallel to layouts. onViewCreated clears them for each new view.
         sectionLoaded = new boolean[13];
     }
 
@@ -204,6 +203,7 @@ public class TutorialFragment extends Fragment {
         // onViewCreated runs after onCreateView has returned, so sections is already filled when
         // the loop below reads it.
         scrollView = (NestedScrollView) view.findViewById(R.id.TutorialScrollView);
+        sectionLoaded = new boolean[13];
         // Each layoutN must include a title_text, an expansionLayout, and, inside that, a
         // content_text and a LinearLayout with id content. The casts below fail on a missing or
         // differently typed view.

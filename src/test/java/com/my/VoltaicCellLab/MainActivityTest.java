@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -47,6 +49,14 @@ public class MainActivityTest {
 
     static void menu(MainActivity a, int id) {
         a.onOptionsItemSelected(((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(id));
+        idle(500);
+    }
+
+    static void recreateView(MainActivity a, int page) {
+        FragmentManager fm = a.getSupportFragmentManager();
+        Fragment f = fm.findFragmentByTag("android:switcher:" + R.id.container + ":" + page);
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
         idle(500);
     }
 

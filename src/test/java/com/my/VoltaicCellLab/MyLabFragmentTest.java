@@ -181,6 +181,10 @@ public class MyLabFragmentTest {
         click(R.id.getData);
         press(dialog("Same half cells chosen"), AlertDialog.BUTTON_NEGATIVE);
         assertSection(12);
+
+        MainActivityTest.recreateView(a, 0);
+        cell(21, 8);
+        assertEquals("Zn(s) + Cu\u00b2\u207a(aq) \u279e Zn\u00b2\u207a(aq) + Cu(s)", t(R.id.cell_equation));
     }
 
     @Test

@@ -67,5 +67,11 @@ public class TutorialFragmentTest {
             header.performClick();
             idle();
         }
+        MainActivityTest.recreateView(a, 1);
+        View s = a.findViewById(R.id.layout8);
+        ((View) s.findViewById(R.id.title_text).getParent()).performClick();
+        idle();
+        assertTrue(((TextView) s.findViewById(R.id.content_text)).length() > 0);
+        assertEquals(1, ((ViewGroup) s.findViewById(R.id.content)).getChildCount());
     }
 }
