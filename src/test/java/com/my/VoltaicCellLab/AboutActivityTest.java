@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.a.a.a;
+import com.google.android.gms.oss.licenses.License;
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 
 import org.junit.Test;
@@ -81,7 +81,7 @@ public class AboutActivityTest {
         Activity a = show(next(click(show(about()), R.id.open_source), OssLicensesMenuActivity.class));
         ListView list = (ListView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) names.add(((a) list.getItemAtPosition(i)).toString());
+        for (int i = 0; i < list.getCount(); i++) names.add(((License) list.getItemAtPosition(i)).toString());
         assertEquals("[Android Architecture Components, Android Design Support Library, Android Support Library, "
                 + "Android Transition Support Library, CardView, RecyclerView]", names.toString());
 
@@ -97,18 +97,18 @@ public class AboutActivityTest {
 
     @Test
     public void licenceEntryParcelAndOrder() {
-        a e = a.a("Apache", 12L, 345, "third_party_licenses");
+        License e = License.create("Apache", 12L, 345, "third_party_licenses");
         Parcel p = Parcel.obtain();
         e.writeToParcel(p, 0);
         p.setDataPosition(0);
-        a r = a.CREATOR.createFromParcel(p);
+        License r = License.CREATOR.createFromParcel(p);
         assertEquals("Apache", r.toString());
-        assertEquals(12L, r.a());
-        assertEquals(345, r.b());
-        assertEquals("third_party_licenses", r.c());
+        assertEquals(12L, r.getOffset());
+        assertEquals(345, r.getLength());
+        assertEquals("third_party_licenses", r.getLabel());
 
-        assertTrue(a.a("apple", 0, 0, "").compareTo(a.a("Banana", 0, 0, "")) < 0);
-        assertEquals(0, a.a("CardView", 0, 0, "").compareTo(a.a("cardview", 0, 0, "")));
-        assertTrue(a.a("RecyclerView", 0, 0, "").compareTo(e) > 0);
+        assertTrue(License.create("apple", 0, 0, "").compareTo(License.create("Banana", 0, 0, "")) < 0);
+        assertEquals(0, License.create("CardView", 0, 0, "").compareTo(License.create("cardview", 0, 0, "")));
+        assertTrue(License.create("RecyclerView", 0, 0, "").compareTo(e) > 0);
     }
 }

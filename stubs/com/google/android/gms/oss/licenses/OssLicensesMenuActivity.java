@@ -8,7 +8,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.google.android.gms.a.a.a;
 import com.my.VoltaicCellLab.R;
 
 import java.io.ByteArrayOutputStream;
@@ -31,7 +30,7 @@ public class OssLicensesMenuActivity extends AppCompatActivity {
         setTitle("Open source licenses");
 
         final byte[] texts = read(R.raw.third_party_licenses);
-        List<a> entries = new ArrayList<>();
+        List<License> entries = new ArrayList<>();
         for (String line : new String(read(R.raw.third_party_license_metadata)).split("\n")) {
             if (line.trim().isEmpty()) {
                 continue;
@@ -40,17 +39,17 @@ public class OssLicensesMenuActivity extends AppCompatActivity {
             int colon = line.indexOf(':');
             long offset = Long.parseLong(line.substring(0, colon));
             int length = Integer.parseInt(line.substring(colon + 1, space));
-            entries.add(a.a(line.substring(space + 1).trim(), offset, length, "third_party_licenses"));
+            entries.add(License.create(line.substring(space + 1).trim(), offset, length, "third_party_licenses"));
         }
         Collections.sort(entries);
 
         ListView list = new ListView(this);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, entries));
         list.setOnItemClickListener((parent, view, position, id) -> {
-            a entry = (a) parent.getItemAtPosition(position);
+            License entry = (License) parent.getItemAtPosition(position);
             new AlertDialog.Builder(this)
                     .setTitle(entry.toString())
-                    .setMessage(new String(texts, (int) entry.a(), entry.b()))
+                    .setMessage(new String(texts, (int) entry.getOffset(), entry.getLength()))
                     .setPositiveButton(android.R.string.ok, null)
                     .show();
         });
