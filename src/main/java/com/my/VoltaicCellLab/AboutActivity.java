@@ -24,7 +24,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        // Null-checked because i() may return null.
+        // Null-checked because getSupportActionBar() may return null.
         if(getSupportActionBar() != null )
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

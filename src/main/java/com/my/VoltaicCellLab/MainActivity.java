@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -214,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements MyLabFragment.Inf
     private void showWelcomeDialog() {
         // A new dialog is built on each call. It can be opened both by the first-run timer and
         // from the menu.
-        final android.support.design.widget.BottomSheetDialog dialog = new android.support.design.widget.BottomSheetDialog(this);
+        final BottomSheetDialog dialog = new BottomSheetDialog(this);
         // Inflated with no parent, so the root's layout_ attributes are ignored.
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_welcome_screen, null);
 
@@ -227,8 +228,8 @@ public class MainActivity extends AppCompatActivity implements MyLabFragment.Inf
             public void onClick(View view) {
                 dialog.dismiss();
                 // Get reference to the MyLabFragment and start its tutorial
-                MyLabFragment fragment = (com.my.VoltaicCellLab.MyLabFragment) getSupportFragmentManager().findFragmentByTag(
-                        "android:switcher:2131230791:0");
+                MyLabFragment fragment = (MyLabFragment) getSupportFragmentManager().findFragmentByTag(
+                        "android:switcher:" + R.id.container + ":0");
                 if(fragment.isAdded()) {
                     fragment.showTutorial(toolbar, pager, getDataButton);
                 }
@@ -245,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements MyLabFragment.Inf
         pager.setCurrentItem(1, true);
         // Uses the same tag form as page 0, with position 1.
         TutorialFragment tFrag = (TutorialFragment)getSupportFragmentManager().findFragmentByTag(
-                "android:switcher:2131230791:1");
+                "android:switcher:" + R.id.container + ":1");
         tFrag.expandLayout(positionInList);
     }
 
