@@ -3,6 +3,9 @@ package com.my.VoltaicCellLab;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -21,7 +24,7 @@ import java.util.ArrayList;
  * Screen listing the half-reactions with their potentials, with search and a three-way sort. The
  * list shown is the same object the adapter filters and sorts in place.
  */
-public class SrpListActivity extends android.support.v7.app.AppCompatActivity {
+public class SrpListActivity extends AppCompatActivity {
     private ArrayList<Reaction> reactions;
     private ReactionListAdapter adapter;
 
@@ -75,7 +78,7 @@ public class SrpListActivity extends android.support.v7.app.AppCompatActivity {
         // The finish-tutorial dialog appears only when the launching intent sets
         // isShowingOnboarding to true.
         if (intent.hasExtra("isShowingOnboarding") && intent.getBooleanExtra("isShowingOnboarding", false)) {
-            final android.support.design.widget.BottomSheetDialog dialog = new android.support.design.widget.BottomSheetDialog(this);
+            final BottomSheetDialog dialog = new BottomSheetDialog(this);
             View dialogView = getLayoutInflater().inflate(R.layout.dialog_finish_tutorial, null);
 
             Button back = dialogView.findViewById(R.id.back);
@@ -249,7 +252,7 @@ public class SrpListActivity extends android.support.v7.app.AppCompatActivity {
                 final String[] items = {"Ascending", "Descending", "Alphabetical"};
 
                 // display selection
-                new android.support.v7.app.AlertDialog.Builder(this)
+                new AlertDialog.Builder(this)
                         .setTitle("Sort By")
                         .setSingleChoiceItems(items, sortMode, (dialog, which) -> {
                             switch (which) {
