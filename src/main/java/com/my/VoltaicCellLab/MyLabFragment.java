@@ -28,6 +28,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alnero.target.TargetBase;
+import com.alnero.target.TargetSequence;
+
 import java.text.DecimalFormat;
 
 public class MyLabFragment extends Fragment {
@@ -131,11 +134,11 @@ public class MyLabFragment extends Fragment {
                 .setPositiveButton("DONE", null)
                 .setNegativeButton("DETAILS", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialogInterface, int i) {
                         listener.showInfo(section);
                     }
                 }).show().findViewById(android.R.id.message));
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 17.5);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.5f);
     }
 
     /**
@@ -293,7 +296,7 @@ public class MyLabFragment extends Fragment {
         void showInfo(int section);
     }
 
-    public void showTutorial(Toolbar mToolbar, final ViewPager viewPager, final Button getDataButton) {
+    public void showTutorial(Toolbar toolbar, final ViewPager viewPager, final Button getDataButton) {
         // Show Tutorial
         int size = context.getResources().getDisplayMetrics().widthPixels * 3 / 4;
         int dpi = context.getResources().getDisplayMetrics().densityDpi;
@@ -302,31 +305,31 @@ public class MyLabFragment extends Fragment {
         dpi = (dpi * 104) / 160;
         // left equals right and top equals bottom, so this is a zero-size rect at that point.
         Rect rect = new Rect(size, dpi, size, dpi);
-        com.alnero.target.TargetBase[] targets = {
-                com.alnero.target.TargetBase.forView(electrode1Spinner, "Simply tap on \"Select\" and choose any half-cell")
+        TargetBase[] targets = {
+                TargetBase.forView(electrode1Spinner, "Simply tap on \"Select\" and choose any half-cell")
                         .id(1).tintTarget(false).drawShadow(true).targetRadius(65)
                         .transparentTarget(true).outerCircleColor(R.color.tapTargetColor).cancelable(false),
-                com.alnero.target.TargetBase.forView(electrode2Spinner, "\nChoose one more", "Remember, we need two half-cells to form a voltaic cell.")
+                TargetBase.forView(electrode2Spinner, "\nChoose one more", "Remember, we need two half-cells to form a voltaic cell.")
                         .id(2).tintTarget(false).drawShadow(true).targetRadius(65)
                         .transparentTarget(true).outerCircleColor(R.color.tapTargetColor).cancelable(false),
-                com.alnero.target.TargetBase.forView(getDataButton, "Tap on \"Get Data\" to get your voltaic cell's info instantly!")
+                TargetBase.forView(getDataButton, "Tap on \"Get Data\" to get your voltaic cell's info instantly!")
                         .id(3).tintTarget(false).drawShadow(true)
                         .outerCircleColor(R.color.tapTargetColor).cancelable(false),
-                com.alnero.target.TargetBase.forView(halfCellButton, "This is an info button", "It provides you with some brief explanation.")
+                TargetBase.forView(halfCellButton, "This is an info button", "It provides you with some brief explanation.")
                         .id(4).tintTarget(false).drawShadow(true)
                         .transparentTarget(true).outerCircleColor(R.color.tapTargetColor).cancelable(false),
-                com.alnero.target.TargetBase.forBounds(rect, "The Tutorial tab", "Detailed explanation can be found here :)")
+                TargetBase.forBounds(rect, "The Tutorial tab", "Detailed explanation can be found here :)")
                         .id(5).tintTarget(false).drawShadow(true)
                         .transparentTarget(true).outerCircleColor(R.color.tapTargetColor).cancelable(false),
-                com.alnero.target.TargetBase.forToolbarMenuItem(mToolbar, R.id.srp_list, "Standard Reduction Potential list", "Just in case you need a reference of half-reaction equations and their SRPs.")
+                TargetBase.forToolbarMenuItem(toolbar, R.id.srp_list, "Standard Reduction Potential list", "Just in case you need a reference of half-reaction equations and their SRPs.")
                         .id(6).tintTarget(false).drawShadow(true)
                         .transparentTarget(false).outerCircleColor(R.color.tapTargetColor).cancelable(true)};
 
-        new com.alnero.target.TargetSequence((MainActivity) context)
+        new TargetSequence((MainActivity) context)
                 .targets(targets)
-                .listener(new com.alnero.target.TargetSequence.Listener() {
+                .listener(new TargetSequence.Listener() {
                     @Override
-                    public void onSequenceStep(com.alnero.target.TargetBase target, boolean b) {
+                    public void onSequenceStep(TargetBase target, boolean targetClicked) {
                         switch (target.id()) {
                             case 1:
                                 // The flag is set before the spinner opens, so choosing the same
@@ -363,7 +366,7 @@ public class MyLabFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSequenceCanceled(com.alnero.target.TargetBase targetBase) {
+                    public void onSequenceCanceled(TargetBase lastTarget) {
 
                     }
                 }).start();
@@ -516,7 +519,7 @@ public class MyLabFragment extends Fragment {
                                     })
                                     .setNeutralButton("CANCEL", null)
                                     .show().findViewById(android.R.id.message))
-                                    .setTextSize(TypedValue.COMPLEX_UNIT_DIP, ((float) 17.5));
+                                    .setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.5f);
                         } else {
                             resetDisplay();
                             displayCell(electrode2Index, electrode1Index);
@@ -616,7 +619,7 @@ public class MyLabFragment extends Fragment {
                 // The "#" pattern rounds to a whole number using DecimalFormat's default half-even
                 // rounding, so 1.9996 shows as 2.
                 DecimalFormat df = new DecimalFormat("#");
-                field.setText(String.valueOf(df.format(value)));
+                field.setText(df.format(value));
             } catch (Exception e) {
                 Snackbar.make(mainContent, "Error! Please check again.", Snackbar.LENGTH_SHORT).show();
             }
@@ -630,7 +633,7 @@ public class MyLabFragment extends Fragment {
                 DecimalFormat df = ((value <= 100) && (value >= 0.0001))
                         ? new DecimalFormat("0.0000")
                         : new DecimalFormat("0.####E0");
-                field.setText(String.valueOf(df.format(value)));
+                field.setText(df.format(value));
             } catch (Exception e) {
                 Snackbar.make(mainContent, "Error! Please check again.", Snackbar.LENGTH_SHORT).show();
             }

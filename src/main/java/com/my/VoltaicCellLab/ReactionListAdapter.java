@@ -130,7 +130,7 @@ public class ReactionListAdapter extends ArrayAdapter<Reaction> {
         else {
             for (Reaction reaction : allItems) {
                 if (reaction.getEquation().toLowerCase().contains(text.toLowerCase()) ||
-                        String.valueOf(new DecimalFormat("0.00").format(reaction.getPotential())).contains(text)) {
+                        new DecimalFormat("0.00").format(reaction.getPotential()).contains(text)) {
                     items.add(reaction);
                 }
             }

@@ -229,8 +229,8 @@ public class SrpListActivity extends AppCompatActivity {
             // Hides the keyboard whenever the search field loses focus.
             searchEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (!b) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (!hasFocus) {
                         InputMethodManager mgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                         if (mgr != null)
                             mgr.hideSoftInputFromWindow(view.getWindowToken(), 0);
